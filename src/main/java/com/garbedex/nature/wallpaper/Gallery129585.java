@@ -524,7 +524,7 @@ public class Gallery129585 extends AndromoActivity {
 
 			Uri imageUri = null;
 
-			if ((android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!ShareHelper.hasSetAsSupport())) {
+			if ((android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!ShareHelper.isSetAsIntentPreferred())) {
 
 				String assetFileName = getPhotoPath(index);
 
@@ -538,8 +538,8 @@ public class Gallery129585 extends AndromoActivity {
 						wallpaperManager.setStream(assetFileStream);
 
 						getActivityTitleForAnalytics();
-						Analytics.trackLabeledEvent("Photo", "Set as wallpaper", assetFileName);
-						Analytics.trackEvent("Photo", "Set as wallpaper");
+						Analytics.logEvent("Photo", "Set as wallpaper", assetFileName);
+						Analytics.logEvent("Photo", "Set as wallpaper");
 
 					} catch (IOException ioe) {
 						// On failure the flag is cleared so a later unrelated wallpaper change
@@ -592,8 +592,8 @@ public class Gallery129585 extends AndromoActivity {
 
 
 						getActivityTitleForAnalytics();
-						Analytics.trackLabeledEvent("Photo","Set picture as", assetFileName);
-						Analytics.trackEvent("Photo","Set picture as");
+						Analytics.logEvent("Photo","Set picture as", assetFileName);
+						Analytics.logEvent("Photo","Set picture as");
 
 						try {
 							startActivity(setAsIntent);
@@ -601,8 +601,8 @@ public class Gallery129585 extends AndromoActivity {
 
 							// When no app handles the chooser, a fallback is shown if one exists;
 							// otherwise the wallpaper is set directly from the asset.
-							if (ShareHelper.hasFallbackHandler()) {
-								ShareHelper.showFallback(Gallery129585.this);
+							if (ShareHelper.hasWallpaperFallback()) {
+								ShareHelper.openWallpaperFallback(Gallery129585.this);
 							} else {
 								try {
 									if (assetFileName != "") {
@@ -613,8 +613,8 @@ public class Gallery129585 extends AndromoActivity {
 											wallpaperManager.setStream(assetFileStream);
 
 											getActivityTitleForAnalytics();
-											Analytics.trackLabeledEvent("Photo", "Set as wallpaper", assetFileName);
-											Analytics.trackEvent("Photo", "Set as wallpaper");
+											Analytics.logEvent("Photo", "Set as wallpaper", assetFileName);
+											Analytics.logEvent("Photo", "Set as wallpaper");
 
 										} catch (IOException ioe) {
 											wallpaperSetPending = false;
@@ -795,7 +795,7 @@ public class Gallery129585 extends AndromoActivity {
 		return shareIntent;
 	}
 
-	private boolean canSetWallpaper = !DeviceSupport.isWallpaperRestricted();
+	private boolean canSetWallpaper = !DeviceSupport.isWallpaperDisabled();
 	private boolean canShare = true;
 	private boolean wallpaperSetPending = false;
 	

@@ -393,7 +393,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 		permissionRequestCode = 2;
 		
 		// Check whether we have sdcard write access.
-		int hasWriteExternalStoragePermission = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int hasWriteExternalStoragePermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		
 		// Exporting the photo for the 'set as' path writes to external storage, so write
 		// permission is requested first.
@@ -601,8 +601,8 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 						// When no app handles the 'set as' intent, the code falls back to a
 						// chooser replacement if one exists, otherwise to setting the wallpaper
 						// directly.
-						if (ShareHelper.hasChooserFallback()) {
-							ShareHelper.showChooserFallback(this);
+						if (ShareHelper.hasWallpaperFallback()) {
+							ShareHelper.openWallpaperFallback(this);
 						} else {
 							try {
 								final String fileToSet = getPhotoPath(index);
@@ -724,7 +724,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 	
     @Override
     protected boolean isParentReachable() {
-    	return parentChecker.isReachable(this, "material");
+    	return parentChecker.checkParentReachable(this, "material");
     }
 
 	@Override

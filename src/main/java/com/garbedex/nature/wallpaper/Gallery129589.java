@@ -128,7 +128,7 @@ public class Gallery129589 extends AndromoActivity
 			thumbnailViewHolder.thumbnail.setTag(fileName);
 
 			// Check cache, set image bitmap to thumbnail or execute thumbnail loading task
-			BitmapDrawable bd = imageCache.getBitmap(fileName, task);
+			BitmapDrawable bd = imageCache.getThumbnail(fileName, task);
 			// A null return means the image was not cached and the task passed to the cache is
 			// responsible for filling the thumbnail.
 			if (bd != null)
@@ -409,7 +409,7 @@ public class Gallery129589 extends AndromoActivity
 		{
 			String fileName = null;
 			android.net.Uri imageUri = null;
-			if (Build.VERSION.SDK_INT >= 9 || ShareHelper.isSetAsSupported())
+			if (Build.VERSION.SDK_INT >= 9 || ShareHelper.isSetAsIntentPreferred())
 			{
 				// Get File
 				if (wallpaperEnabled)
@@ -467,7 +467,7 @@ public class Gallery129589 extends AndromoActivity
 					Intent chooserintent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
 					chooserintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					getActivityTitleForAnalytics();
-					Analytics.logEventWithLabel("Photo", "Set picture as", fileName);
+					Analytics.logEvent("Photo", "Set picture as", fileName);
 					Analytics.logEvent("Photo", "Set picture as");
 					try
 					{
@@ -498,7 +498,7 @@ public class Gallery129589 extends AndromoActivity
 										wallpaperManager.setStream(inputStream);
 
 										getActivityTitleForAnalytics();
-										Analytics.logEventWithLabel("Photo", "Set as wallpaper", fileName);
+										Analytics.logEvent("Photo", "Set as wallpaper", fileName);
 										Analytics.logEvent("Photo", "Set as wallpaper");
 									} catch (IOException e1)
 									{
@@ -531,7 +531,7 @@ public class Gallery129589 extends AndromoActivity
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						wallpaperManager.setStream(inputStream);
 						getActivityTitleForAnalytics();
-						Analytics.logEventWithLabel("Photo", "Set as wallpaper", fileName);
+						Analytics.logEvent("Photo", "Set as wallpaper", fileName);
 						Analytics.logEvent("Photo", "Set as wallpaper");
 					} catch (IOException e)
 					{
@@ -576,7 +576,7 @@ public class Gallery129589 extends AndromoActivity
 	@Override
 	protected boolean isParentReachable()
 	{
-		return parentChecker.check(this, "material");
+		return parentChecker.checkParentReachable(this, "material");
 	}
 
 	@Override
@@ -707,7 +707,7 @@ public class Gallery129589 extends AndromoActivity
 		// The -1 sentinel means the setting has not been read yet. It is fetched only once.
 		if (wallpaperSetting == -1)
 		{
-			wallpaperSetting = WallpaperSettings.getSetting(this);
+			wallpaperSetting = WallpaperSettings.readCategoryId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery129589_activity_title);
@@ -771,7 +771,7 @@ public class Gallery129589 extends AndromoActivity
 		}
 
 		// Set up ads
-		AdHelper.setUpAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdHelper.setupAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
     private boolean useIntentIndex = true; 
 
     // Whether the "Set as wallpaper" functionality is enabled.
-    private boolean wallpaperEnabled = !DeviceSupport.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !DeviceSupport.isWallpaperDisabled();
 
     // Whether the photo sharing functionality is supported.
     private boolean shareEnabled = true;
@@ -209,7 +209,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         int writeStorageRequestCode = 2;
         storagePermissionRequestCode = writeStorageRequestCode;
 
-        int currentpermissionCheck = android.support.v4.content.a_2.checkSelfPermission(
+        int currentpermissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(
             this,
             Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -290,8 +290,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 
     @Override
     public final void b(int position) {
-        // The pager field e is set to null each time a page is selected.
-        pager.e = null;
+        // The pager field pendingPage is set to null each time a page is selected.
+        pager.pendingPage = null;
         updateFragmentCaption(position, captionsVisible, false);
     }
 
@@ -430,7 +430,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         }
 
         // Create the helper shared by all the photo fragments.
-        adController = PhotoHelper.create(this);
+        adController = PhotoHelper.getInstance(this);
 
         // Register a receiver to let us know when the wallpaper has changed.
         final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -463,13 +463,13 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
             if (selectedPhotoIndex != -1) {
                 // Jumps to the photo without animation; an index of -1 means the intent gave no
                 // position.
-                pager.a(selectedPhotoIndex, false);
+                pager.setCurrentItem(selectedPhotoIndex, false);
             }
         }
 
         // Set up the inlay ad placeholder
         final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadContentAd(this, contentAdLayout, AdConfig.Placement.CONTENT);
+        AdHelper.loadAd(this, contentAdLayout, AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -675,7 +675,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 
         // On old devices, set the wallpaper directly through the wallpaper manager unless
         // the "set as" chooser is to be used.
-        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !ShareHelper.useSetAsChooser()) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !ShareHelper.isSetAsIntentPreferred()) {
 
             try {
                 final String path = getPhotoPath(itemIndex);
@@ -756,8 +756,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         } catch (final ActivityNotFoundException e) {
                             // If no chooser is available, let the helper handle it or
                             // fall back to setting the wallpaper directly.
-                            if (ShareHelper.canHandleMissingChooser()) {
-                                ShareHelper.handleMissingChooser(this);
+                            if (ShareHelper.hasWallpaperFallback()) {
+                                ShareHelper.openWallpaperFallback(this);
 
                             } else {
                                 // Try to set the wallpaper the old way instead
@@ -882,7 +882,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isReachable(this, "material");
+        return activityHelper.checkParentReachable(this, "material");
     }
 
     @Override

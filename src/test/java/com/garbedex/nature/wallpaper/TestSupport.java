@@ -1,0 +1,41 @@
+package com.garbedex.nature.wallpaper;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers the tests share. */
+final class TestSupport {
+
+    /** Runs the main looper until every photo and thumbnail on the screen has its drawable. */
+    static void awaitPhotos(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!missingPhoto(activity.getWindow().getDecorView())) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("photos not loaded");
+    }
+
+    private static boolean missingPhoto(View view) {
+        if (view instanceof ImageView && view.isShown() && ((ImageView) view).getDrawable() == null
+                && view.getId() != View.NO_ID) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (missingPhoto(group.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
