@@ -1,10 +1,14 @@
 package com.garbedex.nature.wallpaper;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,5 +41,16 @@ final class TestSupport {
             }
         }
         return false;
+    }
+
+    /** Long-presses the view and returns the context menu it opened. */
+    static AlertDialog longPress(View view) {
+        view.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static MenuItem menuItem(AlertDialog menu, int index) {
+        return (MenuItem) shadowOf(menu).getAdapter().getItem(index);
     }
 }
