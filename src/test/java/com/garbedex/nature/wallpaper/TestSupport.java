@@ -2,12 +2,16 @@ package com.garbedex.nature.wallpaper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -52,5 +56,24 @@ final class TestSupport {
 
     static MenuItem menuItem(AlertDialog menu, int index) {
         return (MenuItem) shadowOf(menu).getAdapter().getItem(index);
+    }
+
+    /** Opens a photo viewer at the index, as a grid's tap does, with its photos loaded. */
+    static <T extends Activity> ActivityController<T> openViewer(Class<T> viewer, int index) throws InterruptedException {
+        Intent intent = new Intent().putExtra("index_position", index);
+        ActivityController<T> controller = Robolectric.buildActivity(viewer, intent).setup();
+        awaitPhotos(controller.get());
+        return controller;
+    }
+
+    /** The page in view. */
+    static View currentPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getPaddingLeft()) {
+                return page;
+            }
+        }
+        throw new AssertionError("no page in view");
     }
 }
