@@ -40,8 +40,7 @@ public class GalleryGridTest {
     }
 
     private static void assertGridOpensTappedPhoto(Class<? extends Activity> gallery, Class<?> viewer, int title) throws Exception {
-        Activity activity = Robolectric.buildActivity(gallery).setup().get();
-        TestSupport.awaitPhotos(activity);
+        Activity activity = TestSupport.openGrid(gallery);
         assertEquals(activity.getString(title), activity.getActionBar().getTitle());
         LinearLayout adLayout = activity.findViewById(R.id.contentAdLayout);
         assertEquals(View.GONE, adLayout.getVisibility());
@@ -65,8 +64,7 @@ public class GalleryGridTest {
 
     @Test
     public void longPressMenuCarriesTheCellPosition() throws Exception {
-        Activity activity = Robolectric.buildActivity(Gallery129589.class).setup().get();
-        TestSupport.awaitPhotos(activity);
+        Activity activity = TestSupport.openGrid(Gallery129589.class);
         RecyclerView grid = activity.findViewById(R.id.recycler);
 
         AlertDialog menu = TestSupport.longPress(grid.getChildAt(2));
@@ -89,8 +87,7 @@ public class GalleryGridTest {
 
     @Test
     public void cellBoundAgainTakesTheCachedDrawable() throws Exception {
-        Activity activity = Robolectric.buildActivity(Gallery129585.class).setup().get();
-        TestSupport.awaitPhotos(activity);
+        Activity activity = TestSupport.openGrid(Gallery129585.class);
         RecyclerView grid = activity.findViewById(R.id.recycler);
         View cell = grid.getChildAt(0);
         ImageView thumbnail = cell.findViewById(R.id.thumbnail);

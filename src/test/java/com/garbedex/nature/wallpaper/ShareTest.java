@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,8 +44,7 @@ public class ShareTest {
     }
 
     private static void assertGridSharesPressedPhoto(Class<? extends Activity> gallery, String path) throws Exception {
-        Activity activity = Robolectric.buildActivity(gallery).setup().get();
-        TestSupport.awaitPhotos(activity);
+        Activity activity = TestSupport.openGrid(gallery);
         RecyclerView grid = activity.findViewById(R.id.recycler);
         shadowOf(TestSupport.longPress(grid.getChildAt(2))).clickOnItem(1);
         assertSharesStream(activity, path);

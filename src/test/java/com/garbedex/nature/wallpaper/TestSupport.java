@@ -76,4 +76,11 @@ final class TestSupport {
         }
         throw new AssertionError("no page in view");
     }
+
+    /** Opens a gallery grid, as its launcher entry does, with its thumbnails loaded. */
+    static Activity openGrid(Class<? extends Activity> gallery) throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(gallery).setup().get();
+        awaitPhotos(activity);
+        return activity;
+    }
 }

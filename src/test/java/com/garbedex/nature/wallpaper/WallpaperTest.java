@@ -17,7 +17,6 @@ import android.view.MenuItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,7 +44,7 @@ public class WallpaperTest {
     @Test
     public void gallery129585GridSetsPressedPhoto() throws Exception {
         grantWriteStorage();
-        Activity activity = openGrid(Gallery129585.class);
+        Activity activity = TestSupport.openGrid(Gallery129585.class);
         chooseFromLongPressMenu(activity, 2, 0);
         assertSetAs(activity, FORESTS + "fern.jpg", "wallpaper.jpg");
     }
@@ -53,7 +52,7 @@ public class WallpaperTest {
     @Test
     public void gallery129589GridSetsPressedPhoto() throws Exception {
         grantWriteStorage();
-        Activity activity = openGrid(Gallery129589.class);
+        Activity activity = TestSupport.openGrid(Gallery129589.class);
         chooseFromLongPressMenu(activity, 1, 0);
         assertSetAs(activity, WATERS + "sea.jpg", "wallpaper.jpg");
     }
@@ -127,7 +126,7 @@ public class WallpaperTest {
 
     @Test
     public void onlyAGrantedResultSetsThePhotoThatWasChosen() throws Exception {
-        Activity activity = openGrid(Gallery129585.class);
+        Activity activity = TestSupport.openGrid(Gallery129585.class);
         chooseFromLongPressMenu(activity, 1, 0);
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(activity).getNextStartedActivity(); // the permission request itself
@@ -160,7 +159,7 @@ public class WallpaperTest {
     public void withoutChooserOrFallbackTheWallpaperIsSetDirectlyAndToastedOnce() throws Exception {
         grantWriteStorage();
         shadowOf(app()).checkActivities(true);
-        Activity activity = openGrid(Gallery129589.class);
+        Activity activity = TestSupport.openGrid(Gallery129589.class);
         chooseFromLongPressMenu(activity, 0, 0);
 
         assertNotNull(shadowOf(WallpaperManager.getInstance(app())).getBitmap(WallpaperManager.FLAG_SYSTEM));
@@ -180,7 +179,7 @@ public class WallpaperTest {
         ViewPager pager = viewer.findViewById(R.id.pager);
         assertEquals(1, shadowOf(TestSupport.longPress(TestSupport.currentPage(pager).findViewById(R.id.photo))).getAdapter().getCount());
 
-        Activity grid = openGrid(Gallery129585.class);
+        Activity grid = TestSupport.openGrid(Gallery129585.class);
         RecyclerView cells = grid.findViewById(R.id.recycler);
         AlertDialog menu = TestSupport.longPress(cells.getChildAt(0));
         assertEquals(1, shadowOf(menu).getAdapter().getCount());
@@ -193,12 +192,6 @@ public class WallpaperTest {
 
     private static void grantWriteStorage() {
         shadowOf(app()).grantPermissions(WRITE_STORAGE);
-    }
-
-    private static Activity openGrid(Class<? extends Activity> gallery) throws InterruptedException {
-        Activity activity = Robolectric.buildActivity(gallery).setup().get();
-        TestSupport.awaitPhotos(activity);
-        return activity;
     }
 
     private static void chooseFromLongPressMenu(Activity activity, int cell, int item) {
