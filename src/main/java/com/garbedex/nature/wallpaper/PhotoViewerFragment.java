@@ -18,7 +18,6 @@ public class PhotoViewerFragment extends Fragment {
     private static final String ARG_PATH = "path";
     private static final String ARG_TITLE = "title";
     private static final String ARG_CAPTION = "caption";
-    private static final String ARG_CAPTIONS_VISIBLE = "captions_visible";
 
     private PhotoHelper photoHelper;
     private boolean captionsVisible;
@@ -31,7 +30,6 @@ public class PhotoViewerFragment extends Fragment {
         args.putString(ARG_PATH, path);
         args.putString(ARG_TITLE, title);
         args.putString(ARG_CAPTION, caption);
-        args.putBoolean(ARG_CAPTIONS_VISIBLE, captionsVisible);
         fragment.setArguments(args);
         fragment.photoHelper = photoHelper;
         fragment.captionsVisible = captionsVisible;
