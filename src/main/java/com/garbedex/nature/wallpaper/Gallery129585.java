@@ -426,9 +426,11 @@ public class Gallery129585 extends AndromoActivity {
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
 
 					} catch (IOException e) {
-						// On a failed copy the Uri is still returned even though the file may be
-						// partial or absent.
+						// A failed copy is removed and reported; the Uri is still returned, and
+						// the caller finds no file behind it.
 						e.printStackTrace();
+						destination.delete();
+						Toast.makeText(Gallery129585.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 
@@ -445,7 +447,7 @@ public class Gallery129585 extends AndromoActivity {
 	private String getPhotoPath(int index) {
 		String fileName = "";
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery129585_photo_files);
-		if (photoFiles[index] != "") {
+		if (!photoFiles[index].isEmpty()) {
 			fileName = "Gallery129585/gallery_749434_693820_129585/" + photoFiles[index];
 		}
 
@@ -536,6 +538,7 @@ public class Gallery129585 extends AndromoActivity {
 						InputStream assetFileStream = getResources().getAssets().open(assetFileName);
 						wallpaperManager =  WallpaperManager.getInstance(Gallery129585.this);
 						wallpaperManager.setStream(assetFileStream);
+						assetFileStream.close();
 
 						getActivityTitleForAnalytics();
 						Analytics.logEvent("Photo", "Set as wallpaper", assetFileName);
@@ -578,6 +581,9 @@ public class Gallery129585 extends AndromoActivity {
 						// so a content Uri is still available.
 						imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 
 					if (imageUri != null) {
 						setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -611,6 +617,7 @@ public class Gallery129585 extends AndromoActivity {
 											InputStream assetFileStream = getResources().getAssets().open(assetFileName);
 											wallpaperManager =  WallpaperManager.getInstance(Gallery129585.this);
 											wallpaperManager.setStream(assetFileStream);
+											assetFileStream.close();
 
 											getActivityTitleForAnalytics();
 											Analytics.logEvent("Photo", "Set as wallpaper", assetFileName);

@@ -513,7 +513,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 
 		String[] photoFiles = resources.getStringArray(R.array.Gallery129585_photo_files);
 		// Negative or out-of-range indexes give the empty path instead of throwing.
-		if ( (photoIndex >= 0) && (photoIndex < photoFiles.length) && (photoFiles[photoIndex] != "" ) ) {
+		if ( (photoIndex >= 0) && (photoIndex < photoFiles.length) && !photoFiles[photoIndex].isEmpty() ) {
 			fileName = path + photoFiles[photoIndex];
 		}
 		
@@ -539,6 +539,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 					InputStream is = getResources().getAssets().open(fileToAttach);
 					final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 					wallpaperManager.setStream(is);
+					is.close();
 					
 					// Analytics
 					getActivityTitleForAnalytics();
@@ -578,6 +579,9 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 					Uri photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					imageUri = photoUri;
 				}
+				if (c != null) {
+					c.close();
+				}
 				
 				// null-check imageUri
 				if (imageUri != null) {
@@ -613,6 +617,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 									InputStream is = getResources().getAssets().open(fileToSet);
 									final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 									wallpaperManager.setStream(is);
+									is.close();
 									
 									// Analytics
 									getActivityTitleForAnalytics();
@@ -695,7 +700,11 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 						Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri);
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException ie) {
+						// A failed copy is removed and reported; the caller finds no file behind
+						// the returned Uri.
 						ie.printStackTrace();
+						destFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}

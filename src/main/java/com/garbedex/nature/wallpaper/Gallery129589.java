@@ -261,7 +261,7 @@ public class Gallery129589 extends AndromoActivity
 		String[] photoFiles = resources.getStringArray(photoArrayId);
 
 		// Assemble photo path
-		if (photoFiles[position] != "")
+		if (!photoFiles[position].isEmpty())
 		{
 			fileName = "Gallery129589/gallery_749434_693820_129589/" + photoFiles[position];
 		}
@@ -391,12 +391,14 @@ public class Gallery129589 extends AndromoActivity
 				} catch (IOException e)
 				{
 					e.printStackTrace();
+					destFile.delete();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
 
-		// The URI is returned even if the copy failed, so callers cannot tell from it alone
-		// whether the file exists.
+		// The URI is returned even if the copy failed; the failed file is removed and reported
+		// above, so callers find no file behind it.
 		return fileUri;
 	}
 
@@ -425,11 +427,12 @@ public class Gallery129589 extends AndromoActivity
 						File file = new File(imageUri.getPath());
 
 						String filePath = file.getAbsolutePath();
+						imageUri = null;
 						String columns[] =
 								{ MediaStore.Images.Media._ID };
 
-						// The copied file is matched against MediaStore by its path. A content URI
-						// is preferred over a file URI for the ACTION_ATTACH_DATA chooser.
+						// The copied file is matched against MediaStore by its path. Only a content
+						// URI is offered to the ACTION_ATTACH_DATA chooser; a missing file gets none.
 						Cursor cursor = this.getContentResolver().query(
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								columns,
@@ -453,6 +456,10 @@ public class Gallery129589 extends AndromoActivity
 									.getContentResolver()
 									.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 											values);
+						}
+						if (cursor != null)
+						{
+							cursor.close();
 						}
 					}
 				}
@@ -496,6 +503,7 @@ public class Gallery129589 extends AndromoActivity
 										InputStream inputStream = getResources().getAssets().open(fileName);
 										WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 										wallpaperManager.setStream(inputStream);
+										inputStream.close();
 
 										getActivityTitleForAnalytics();
 										Analytics.logEvent("Photo", "Set as wallpaper", fileName);
@@ -530,6 +538,7 @@ public class Gallery129589 extends AndromoActivity
 						InputStream inputStream = getResources().getAssets().open(fileName);
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						wallpaperManager.setStream(inputStream);
+						inputStream.close();
 						getActivityTitleForAnalytics();
 						Analytics.logEvent("Photo", "Set as wallpaper", fileName);
 						Analytics.logEvent("Photo", "Set as wallpaper");

@@ -160,7 +160,11 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         this.sendBroadcast(mediaScanIntent);
 
                     } catch (IOException e) {
+                        // A failed copy is removed and reported; the caller finds no file
+                        // behind the returned Uri.
                         e.printStackTrace();
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return targetUri;
@@ -655,7 +659,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         String[] photoFiles = r.getStringArray(R.array.Gallery129589_photo_files);
         if(index >= 0 && index < photoFiles.length){
             String key = photoFiles[index];
-            if(key != ""){
+            if(!key.isEmpty()){
                 return "Gallery129589/gallery_749434_693820_129589/" + photoFiles[index];
             }
         }
@@ -687,6 +691,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 
                     InputStream in3 = this.getResources().getAssets().open(path);
                     WallpaperManager.getInstance(this).setStream(in3);
+                    in3.close();
 
                     // Log the wallpaper change to Analytics
                     getActivityTitleForAnalytics();
@@ -733,6 +738,9 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         Uri contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         uri2 = contentUri;
                     }
+                    if (queryCursor != null) {
+                        queryCursor.close();
+                    }
 
                     if (uri2 != null) {
 
@@ -767,6 +775,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                                             wallpaperSetPending = true;
                                             InputStream in = this.getResources().getAssets().open(path);
                                             WallpaperManager.getInstance(this).setStream(in);
+                                            in.close();
 
                                             // Log the wallpaper change to Analytics
                                             getActivityTitleForAnalytics();
