@@ -1,6 +1,7 @@
 package com.garbedex.nature.wallpaper;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -22,7 +23,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -154,7 +154,7 @@ public class Gallery129585 extends AndromoActivity {
 				        		// The same listener serves both buttons; only the positive one
 				        		// asks for the permission, the negative one just closes the
 				        		// dialog.
-				        		new c.a(this).b(message).a(listener).b(listener).a().show();
+				        		new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 				                 
 				            } else {
 				 

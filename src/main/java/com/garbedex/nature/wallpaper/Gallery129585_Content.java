@@ -1,6 +1,7 @@
 package com.garbedex.nature.wallpaper;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -414,11 +415,11 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 				};
 
 				// Show the permission rationale dialog
-				final android.support.v7.app.c.a youForgotSuchAndSuch = new android.support.v7.app.c.a(Gallery129585_Content.this).
-					b(permissionRationaleMessage).
-					a(requestPermissionHandler).
-					b(requestPermissionHandler);
-				youForgotSuchAndSuch.a().show();
+				final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Gallery129585_Content.this).
+					setMessage(permissionRationaleMessage).
+					setPositiveButton(android.R.string.ok, requestPermissionHandler).
+					setNegativeButton(android.R.string.cancel, requestPermissionHandler);
+				dialogBuilder.create().show();
 			} else {
 				ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 			}

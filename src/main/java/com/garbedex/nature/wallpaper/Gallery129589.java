@@ -644,8 +644,8 @@ public class Gallery129589 extends AndromoActivity
 									}
 								}
 							};
-							android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-							builder.b(message).a(listener).b(listener).a().show();
+							android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+							builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 
 							// Show an explanation to the user *asynchronously* -- don't block
 							// this thread waiting for the user's response! After the user
