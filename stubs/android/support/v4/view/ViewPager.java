@@ -1,8 +1,7 @@
 /*
  * Stand-in for the support library's ViewPager (not served by any registry here): pages side by
  * side with a margin, one page in view, the current page and its neighbours kept live, a fling
- * moving one page. The listener e is called as a pager calls it: a(state), a(position, offset)
- * and b(selected position).
+ * moving one page. The OnPageChangeListener is called as a pager calls it.
  */
 package android.support.v4.view;
 
@@ -17,13 +16,12 @@ import android.view.ViewGroup;
 
 public class ViewPager extends ViewGroup {
 
-    /** Page change listener: a(state), a(position, offset), b(selected position). */
-    public interface e {
-        void a(int state);
+    public interface OnPageChangeListener {
+        void onPageScrollStateChanged(int state);
 
-        void a(int position, float positionOffset);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void b(int position);
+        void onPageSelected(int position);
     }
 
     public static final int SCROLL_STATE_IDLE = 0;
@@ -33,7 +31,7 @@ public class ViewPager extends ViewGroup {
     private final SparseArray<Object> items = new SparseArray<>();
     private int currentItem;
     private int pageMargin;
-    private e listener;
+    private OnPageChangeListener listener;
     private final GestureDetector flingDetector;
 
     public ViewPager(Context context, AttributeSet attrs) {
@@ -49,11 +47,11 @@ public class ViewPager extends ViewGroup {
                     return false;
                 }
                 if (listener != null) {
-                    listener.a(SCROLL_STATE_SETTLING);
+                    listener.onPageScrollStateChanged(SCROLL_STATE_SETTLING);
                 }
                 setCurrentItem(target, true);
                 if (listener != null) {
-                    listener.a(SCROLL_STATE_IDLE);
+                    listener.onPageScrollStateChanged(SCROLL_STATE_IDLE);
                 }
                 return true;
             }
@@ -76,9 +74,9 @@ public class ViewPager extends ViewGroup {
         populate();
         if (listener != null) {
             if (changed) {
-                listener.b(item);
+                listener.onPageSelected(item);
             }
-            listener.a(item, 0f);
+            listener.onPageScrolled(item, 0f, 0);
         }
     }
 
@@ -91,7 +89,7 @@ public class ViewPager extends ViewGroup {
         requestLayout();
     }
 
-    public void setOnPageChangeListener(e listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.listener = listener;
     }
 

@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery129585_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery129585_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 	private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperChangedReceiver();
 	private boolean wallpaperSetPending = false;
 	
@@ -164,7 +164,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 	
 	// ViewPager page change callbacks.
 	@Override
-	public final void a(final int i) {
+	public final void onPageScrollStateChanged(final int state) {
 	}
 	
 	/**
@@ -172,17 +172,17 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 	 * state, so neither shows a stale caption mid-swipe.
 	 */
 	@Override
-	public final void a(final int i, final float f) {
-		updateFragment(i, captionsVisible, false);
-		// updateFragment ignores i + 1 past the last page.
-		updateFragment(i + 1, captionsVisible, false);
+	public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
+		updateFragment(position, captionsVisible, false);
+		// updateFragment ignores position + 1 past the last page.
+		updateFragment(position + 1, captionsVisible, false);
 	}
 	
 	@Override
-	public final void b(final int i) {
+	public final void onPageSelected(final int position) {
 		// Clears the pager's pending page once a page is settled on.
 		pager.pendingPage = null;
-		updateFragment(i, captionsVisible, false);
+		updateFragment(position, captionsVisible, false);
 	}
 
 	@Override

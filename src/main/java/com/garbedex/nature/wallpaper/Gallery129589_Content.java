@@ -47,7 +47,7 @@ import java.util.Map;
 /**
  * The activity that displays a pager for the photos in the gallery.
  */
-public class Gallery129589_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery129589_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     // Helper for checking whether the parent activity is reachable.
     private static AndromoActivity.ParentChecker activityHelper = new AndromoActivity.ParentChecker();
 
@@ -288,20 +288,20 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
      * get the current caption state; position + 1 past the end is skipped by the bounds check.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragmentCaption(position, captionsVisible, false);
         updateFragmentCaption(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // The pager field pendingPage is set to null each time a page is selected.
         pager.pendingPage = null;
         updateFragmentCaption(position, captionsVisible, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**

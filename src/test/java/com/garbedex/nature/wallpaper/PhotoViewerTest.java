@@ -86,8 +86,8 @@ public class PhotoViewerTest {
     @Test
     public void scrollAtTheLastPageLeavesThePagesPastItAlone() throws Exception {
         Gallery129585_Content activity = (Gallery129585_Content) TestSupport.openViewer(Gallery129585_Content.class, 2).get();
-        activity.a(2, 0f);
-        activity.b(2);
+        activity.onPageScrolled(2, 0f, 0);
+        activity.onPageSelected(2);
         assertEquals(2, ((PhotoViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
     }
 
