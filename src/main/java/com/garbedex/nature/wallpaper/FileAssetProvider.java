@@ -27,10 +27,10 @@ public class FileAssetProvider extends ContentProvider {
     }
 
 
-    private static String buildOpenErrorMessage(Uri paramUri)
+    private static String buildOpenErrorMessage(Uri uri)
     {
       Context ctx = AndromoApplication.getAppContext();
-      return ctx.getString(R.string.unable_to_open_file, new Object[] { paramUri });
+      return ctx.getString(R.string.unable_to_open_file, uri);
     }
 
     @Override
@@ -88,18 +88,18 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(final Uri uri, final String[] projection, final String s, final String[] array, final String s2) {
+    public Cursor query(final Uri uri, final String[] projection, final String selection, final String[] selectionArgs, final String sortOrder) {
         long length = 0;
-        String[] array2;
+        String[] columns;
         // Assets are addressed by the URI path minus its leading '/'; a path of "/" gives an empty
         // name, which openFd rejects, so the size stays unknown.
-        final String s3 = uri.getPath().substring(1); 
-        if (s3 != null) {
+        final String assetPath = uri.getPath().substring(1); 
+        if (assetPath != null) {
             length = 0;
             try {
                 // The descriptor is opened only to read the length and is closed right after, so a
                 // query holds no open file.
-                final AssetFileDescriptor assetFileDescriptor = this.assetManager.openFd(s3);
+                final AssetFileDescriptor assetFileDescriptor = this.assetManager.openFd(assetPath);
                 if (assetFileDescriptor != null) {
                     length = assetFileDescriptor.getLength();
                     assetFileDescriptor.close();
@@ -109,12 +109,12 @@ public class FileAssetProvider extends ContentProvider {
         }
         // The size column is only reported when the asset length is known
         if (length == 0L) {
-            array2 = new String[] { "_display_name", "mime_type", "_data" };
+            columns = new String[] { "_display_name", "mime_type", "_data" };
         }
         else {
-            array2 = new String[] { "_display_name", "_size", "mime_type", "_data" };
+            columns = new String[] { "_display_name", "_size", "mime_type", "_data" };
         }
-        final MatrixCursor matrixCursor = new MatrixCursor(array2);
+        final MatrixCursor matrixCursor = new MatrixCursor(columns);
         if (length == 0L) {
             // The last path segment fills both the display name and "_data"; no file system path
             // is exposed.

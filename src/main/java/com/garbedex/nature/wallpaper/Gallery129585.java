@@ -49,7 +49,7 @@ import java.io.OutputStream;
 public class Gallery129585 extends AndromoActivity {
 	
 	// checks whether the parent activity can be reached
-	private static AndromoActivity.ParentChecker activityHelper = new AndromoActivity.ParentChecker();
+	private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 	
 	int categoryId = -1;
     
@@ -86,7 +86,7 @@ public class Gallery129585 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return activityHelper.checkParentReachable(this, "material");
+		return parentChecker.checkParentReachable(this, "material");
 	}
 
 	@Override

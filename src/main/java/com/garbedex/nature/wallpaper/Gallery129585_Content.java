@@ -269,13 +269,13 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 			// most one reference per position.
 			Object obj = super.instantiateItem(container, position);
 			if (obj != null) {
-				PhotoViewerFragment piv = (PhotoViewerFragment)obj;
+				PhotoViewerFragment fragment = (PhotoViewerFragment)obj;
 				
 				WeakReference<Fragment> fragRef = fragmentRefs.get(position);
 				if (fragRef != null) {
 					fragRef.clear();
 				}
-				fragmentRefs.put(position, new WeakReference<>((Fragment) piv));
+				fragmentRefs.put(position, new WeakReference<>((Fragment) fragment));
 			}
 			return obj;
 		}
@@ -554,10 +554,10 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 		} else if (wallpaperEnabled) { // Otherwise, if wallpaper has been enabled, launch a 'set as' intent
 			final String fileToAttach = getPhotoPath(index);
 			if (fileToAttach != "") {
-				Uri fileasseturi = exportPhotoToStorage(index, wallpaperEnabled);
+				Uri exportedUri = exportPhotoToStorage(index, wallpaperEnabled);
 				Uri imageUri = null;
 				// Media provider URI replacement
-				final File file = new File(fileasseturi.getPath());
+				final File file = new File(exportedUri.getPath());
 				final String absolutePath = file.getAbsolutePath();
 				
 				final String[] projection = { MediaStore.Images.Media._ID };

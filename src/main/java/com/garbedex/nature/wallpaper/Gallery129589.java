@@ -51,7 +51,7 @@ public class Gallery129589 extends AndromoActivity
 
 	int permissionRequestCode;
 	private int pendingItemId;
-	int wallpaperSetting = -1;
+	int categoryId = -1;
 	private int lastPosition = -1;
 	private boolean wallpaperEnabled = !DeviceSupport.isWallpaperDisabled();
 	private boolean shareEnabled = true;
@@ -279,14 +279,14 @@ public class Gallery129589 extends AndromoActivity
 		File destFile = new File(path, fileName);
 
 		// change filename while the filename has same one
-		int no_title_number = 0;
+		int counter = 0;
 		// The counter is appended before the extension. For example wallpaper.jpg, then
 		// wallpaper1.jpg, then wallpaper2.jpg, until a name is free, so an existing file is never
 		// overwritten.
 		while (destFile.exists())
 		{
-			no_title_number++;
-			fileName = destFileName + no_title_number + extension;
+			counter++;
+			fileName = destFileName + counter + extension;
 			destFile = new File(path, fileName);
 		}
 
@@ -714,9 +714,9 @@ public class Gallery129589 extends AndromoActivity
 		registerReceiver(wallpaperChangedReceiver, wallpaperChangedFilter);
 
 		// The -1 sentinel means the setting has not been read yet. It is fetched only once.
-		if (wallpaperSetting == -1)
+		if (categoryId == -1)
 		{
-			wallpaperSetting = WallpaperSettings.readCategoryId(this);
+			categoryId = WallpaperSettings.readCategoryId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery129589_activity_title);

@@ -49,7 +49,7 @@ import java.util.Map;
  */
 public class Gallery129589_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     // Helper for checking whether the parent activity is reachable.
-    private static AndromoActivity.ParentChecker activityHelper = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
     // Request codes for requesting necessary Android permissions at runtime.
     private int storagePermissionRequestCode;
@@ -90,7 +90,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
     PhotoViewPager pager;
 
     // Helper passed to every photo fragment.
-    private PhotoHelper adController = null;
+    private PhotoHelper photoHelper = null;
 
     private Uri saveImageToStorage(int index, boolean wallpaper){
         String path = getPhotoPath(index);
@@ -435,7 +435,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         }
 
         // Create the helper shared by all the photo fragments.
-        adController = PhotoHelper.getInstance(this);
+        photoHelper = PhotoHelper.getInstance(this);
 
         // Register a receiver to let us know when the wallpaper has changed.
         final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -458,10 +458,10 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         pager.setOnPageChangeListener(this);
 
         if (useIntentIndex) {
-            final Bundle b = getIntent().getExtras();
+            final Bundle extras = getIntent().getExtras();
             int selectedPhotoIndex = -1;
-            if (b != null) {
-                selectedPhotoIndex = b.getInt("index_position", -1);
+            if (extras != null) {
+                selectedPhotoIndex = extras.getInt("index_position", -1);
             }
 
             // Move to the photo index given by the intent.
@@ -633,8 +633,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
             // Compares references, not contents; this works only if getPhotoPath returns the same
             // "" literal.
             if(path != ""){
-                Uri in = Uri.parse("content://com.garbedex.nature.wallpaper.provider.FileAssetProvider" + "/" + path);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, in);
+                Uri streamUri = Uri.parse("content://com.garbedex.nature.wallpaper.provider.FileAssetProvider" + "/" + path);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, streamUri);
             }else{
                 shareIntent = null;
             }
@@ -659,8 +659,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         Resources r = this.getResources();
         String[] photoFiles = r.getStringArray(R.array.Gallery129589_photo_files);
         if(index >= 0 && index < photoFiles.length){
-            String key = photoFiles[index];
-            if(!key.isEmpty()){
+            String fileName = photoFiles[index];
+            if(!fileName.isEmpty()){
                 return "Gallery129589/gallery_749434_693820_129589/" + photoFiles[index];
             }
         }
@@ -690,9 +690,9 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                     // finds it true and shows the toast.
                     wallpaperSetPending = true;
 
-                    InputStream in3 = this.getResources().getAssets().open(path);
-                    WallpaperManager.getInstance(this).setStream(in3);
-                    in3.close();
+                    InputStream in = this.getResources().getAssets().open(path);
+                    WallpaperManager.getInstance(this).setStream(in);
+                    in.close();
 
                     // Log the wallpaper change to Analytics
                     getActivityTitleForAnalytics();
@@ -711,12 +711,12 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
             Uri savedUri = null;
             if(wallpaperEnabled){
                 int itemIndex2 = itemIndex;
-                Uri uri2 = null;
+                Uri imageUri = null;
                 String path = getPhotoPath(itemIndex2);
                 if(path != ""){
                     savedUri = saveImageToStorage(itemIndex2, wallpaperEnabled);
 
-                    uri2 = null;
+                    imageUri = null;
 
                     // savedUri is null when saveImageToStorage found no path, and getPath would
                     // then throw.
@@ -724,29 +724,29 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                     String mediaPath = file.getAbsolutePath();
                     ContentResolver contentResolver = getContentResolver();
                     Uri uri1 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                    String[] strArr1 = new String[] { "_id" };
-                    String[] strArr2 = new String[] { mediaPath };
+                    String[] projection = new String[] { "_id" };
+                    String[] selectionArgs = new String[] { mediaPath };
                     // Looks up an existing MediaStore row by file path. If none is found, a new
                     // row is inserted for the file below.
-                    Cursor queryCursor = contentResolver.query(uri1, strArr1, "_data=? ", strArr2, null);
+                    Cursor queryCursor = contentResolver.query(uri1, projection, "_data=? ", selectionArgs, null);
 
                     if (queryCursor != null && queryCursor.moveToFirst()) {
-                        int image_id = queryCursor.getInt(queryCursor.getColumnIndex(BaseColumns._ID));
-                        uri2 = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(image_id));
+                        int imageId = queryCursor.getInt(queryCursor.getColumnIndex(BaseColumns._ID));
+                        imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                     } else if (file.exists()) {
                         ContentValues values = new ContentValues();
                         values.put("_data", mediaPath);
                         Uri contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        uri2 = contentUri;
+                        imageUri = contentUri;
                     }
                     if (queryCursor != null) {
                         queryCursor.close();
                     }
 
-                    if (uri2 != null) {
+                    if (imageUri != null) {
 
                         Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                        attachIntent.setDataAndType(uri2, "image/*");
+                        attachIntent.setDataAndType(imageUri, "image/*");
                         attachIntent.putExtra("mimeType", "image/*");
                         // Lets the app that receives the Uri read and write the image.
                         attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -861,7 +861,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         titlesArr[position],
                         summariesArr[position],
                         captionsVisible,
-                        adController);
+                        photoHelper);
                 }
             }
             return fragment;
@@ -892,7 +892,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.checkParentReachable(this, "material");
+        return parentChecker.checkParentReachable(this, "material");
     }
 
     @Override
@@ -912,16 +912,16 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 
     @Override
     protected int getDetailOverridesResId() {
-        final int fixedIntDetailOverrids = super.getDetailOverridesResId();
+        final int detailOverridesResId = super.getDetailOverridesResId();
 
         // Map the unpinned detail overrides to their pinned counterparts.
-        if (fixedIntDetailOverrids == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+        if (detailOverridesResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
             return R.style.DetailOverrides_PinnedWithBackgroundImage;
 
-        } else if (fixedIntDetailOverrids == R.style.DetailOverrides_UnpinnedNoImage) {
+        } else if (detailOverridesResId == R.style.DetailOverrides_UnpinnedNoImage) {
             return R.style.DetailOverrides_PinnedNoImage;
         } else {
-            return fixedIntDetailOverrids;
+            return detailOverridesResId;
         }
     }
 
