@@ -53,13 +53,11 @@ public class FileAssetProvider extends ContentProvider {
     public AssetFileDescriptor openAssetFile(final Uri uri, final String mode) throws FileNotFoundException {
         // Strip the leading '/' to get the asset-relative path
         final String assetPath = uri.getPath().substring(1);
-        final AssetFileDescriptor assetFd;
         if (assetPath == null) {
             throw new FileNotFoundException(buildOpenErrorMessage(uri));
         }
         try {
-            assetFd = assetManager.openFd(assetPath);
-            return assetFd;
+            return assetManager.openFd(assetPath);
         } catch (IOException e) {
             // Any IOException from openFd, such as a missing or compressed asset, is reported as
             // FileNotFoundException, the only checked exception this method allows.
@@ -75,13 +73,11 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile(final Uri uri, final String mimeTypeFilter, final Bundle opts) throws FileNotFoundException {
         final String assetPath = uri.getPath().substring(1);
-        final AssetFileDescriptor assetFd;
         if (assetPath == null) {
             throw new FileNotFoundException(buildOpenErrorMessage(uri));
         }
         try {
-            assetFd = assetManager.openFd(assetPath);
-            return assetFd;
+            return assetManager.openFd(assetPath);
         } catch (IOException e) {
             throw new FileNotFoundException(buildOpenErrorMessage(uri));
         }

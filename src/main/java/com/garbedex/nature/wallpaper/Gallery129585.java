@@ -226,7 +226,7 @@ public class Gallery129585 extends AndromoActivity {
 
 			// Thumb side is the smaller screen dimension split into 3, so a 3-wide row fits either
 			// orientation. E.g. 1080x1920 gives min(360, 640) = 360.
-			mThumbSize = (int) Math.min((display.getWidth() / colCount), (display.getHeight() / colCount));
+			mThumbSize = Math.min((display.getWidth() / colCount), (display.getHeight() / colCount));
 			// Column count is how many thumbs of that size span the width, rounded up below so no
 			// gap is left at the right edge. With 1920x1080, min(640, 360) = 360, 1920/360 = 5.33,
 			// so 6 columns.
@@ -683,8 +683,7 @@ public class Gallery129585 extends AndromoActivity {
 	            // the view was recycled to another photo.
 	            thumbHolder.thumbnailView.setTag(photoFileName);
 
-	            BitmapDrawable drawable = null;
-	            drawable = imageLoader.getThumbnail(photoFileName, loader);
+	            BitmapDrawable drawable = imageLoader.getThumbnail(photoFileName, loader);
 	            
 	            if (drawable != null) {
 	            	thumbHolder.thumbnailView.setImageDrawable(drawable);

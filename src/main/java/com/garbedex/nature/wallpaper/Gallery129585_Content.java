@@ -275,7 +275,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 				if (fragRef != null) {
 					fragRef.clear();
 				}
-				fragmentRefs.put(position, new WeakReference<>((Fragment) fragment));
+				fragmentRefs.put(position, new WeakReference<>(fragment));
 			}
 			return obj;
 		}
@@ -571,14 +571,12 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 				if (c != null && c.moveToFirst()) {
 					// Found the media entry for this file
 					int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));	
-					Uri photoUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));	
-					imageUri = photoUri;
+					imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 				} else if (file.exists()) {
 					// File exists but isn't in the media store, so add it
 					ContentValues values = new ContentValues();
 					values.put(MediaStore.MediaColumns.DATA, absolutePath);
-					Uri photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-					imageUri = photoUri;
+					imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				}
 				if (c != null) {
 					c.close();
@@ -715,8 +713,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 	}
 	
 	private static String uniqueFileUri(final String exportLocation, final String filename, final String extension) {
-		String baseFilename = filename;
-		String filenameWithExtension = baseFilename + extension;
+		String filenameWithExtension = filename + extension;
 		File fileToDump = new File(exportLocation, filenameWithExtension);
 		int counter = 0;
 		// Probes numbered names until one is free, e.g. with wallpaper.jpg and wallpaper1.jpg
@@ -724,12 +721,11 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 		// the name is only free at the time of the check.
 		while ((fileToDump.exists())) {
 			counter++;
-			filenameWithExtension = baseFilename + counter + extension;
+			filenameWithExtension = filename + counter + extension;
 			fileToDump = new File(exportLocation, filenameWithExtension);
 		}
 		
-		String uniqueFilename = "file://" + exportLocation + File.separator + filenameWithExtension;
-		return uniqueFilename;
+		return "file://" + exportLocation + File.separator + filenameWithExtension;
 	}
 	
     @Override

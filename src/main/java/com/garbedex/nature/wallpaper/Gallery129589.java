@@ -103,8 +103,7 @@ public class Gallery129589 extends AndromoActivity
 		{
 			View view = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.index_grid_entry, parent, false);
-			ThumbnailViewHolder vh = new ThumbnailViewHolder(view);
-			return vh;
+			return new ThumbnailViewHolder(view);
 		}
 
 		@Override
@@ -272,7 +271,6 @@ public class Gallery129589 extends AndromoActivity
 	// Helper method to make dest file has unique uri
 	private static String uniqueFileUri(String path, String destFileName, String extension)
 	{
-		String uniqueFileUri = null;
 		String fileName = destFileName + extension;
 
 		// File instance for changing filename
@@ -290,8 +288,7 @@ public class Gallery129589 extends AndromoActivity
 			destFile = new File(path, fileName);
 		}
 
-		uniqueFileUri = "file://" + path + File.separator + fileName;
-		return uniqueFileUri;
+		return "file://" + path + File.separator + fileName;
 	}
 
 	/**
@@ -345,7 +342,7 @@ public class Gallery129589 extends AndromoActivity
 			}
 
 			// Make sure the Pictures directory exists.
-			if (Build.VERSION.SDK_INT >= 8)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			{
 				destDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Nature Wallpaper");
 			} else
@@ -411,7 +408,7 @@ public class Gallery129589 extends AndromoActivity
 		{
 			String fileName = null;
 			android.net.Uri imageUri = null;
-			if (Build.VERSION.SDK_INT >= 9 || ShareHelper.isSetAsIntentPreferred())
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ShareHelper.isSetAsIntentPreferred())
 			{
 				// Get File
 				if (wallpaperEnabled)

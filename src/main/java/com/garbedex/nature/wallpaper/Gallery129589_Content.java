@@ -122,7 +122,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                 File folder;
                 // API 8 added getExternalStoragePublicDirectory; older devices build the same path
                 // by hand from the storage root.
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     folder = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), File.separator + "Nature Wallpaper");
                 }else{
                     folder = new File(android.os.Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Nature Wallpaper");
@@ -710,11 +710,10 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 
             Uri savedUri = null;
             if(wallpaperEnabled){
-                int itemIndex2 = itemIndex;
                 Uri imageUri = null;
-                String path = getPhotoPath(itemIndex2);
+                String path = getPhotoPath(itemIndex);
                 if(path != ""){
-                    savedUri = saveImageToStorage(itemIndex2, wallpaperEnabled);
+                    savedUri = saveImageToStorage(itemIndex, wallpaperEnabled);
 
                     imageUri = null;
 
@@ -723,12 +722,11 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                     File file = new File(savedUri.getPath());
                     String mediaPath = file.getAbsolutePath();
                     ContentResolver contentResolver = getContentResolver();
-                    Uri uri1 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                     String[] projection = new String[] { "_id" };
                     String[] selectionArgs = new String[] { mediaPath };
                     // Looks up an existing MediaStore row by file path. If none is found, a new
                     // row is inserted for the file below.
-                    Cursor queryCursor = contentResolver.query(uri1, projection, "_data=? ", selectionArgs, null);
+                    Cursor queryCursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=? ", selectionArgs, null);
 
                     if (queryCursor != null && queryCursor.moveToFirst()) {
                         int imageId = queryCursor.getInt(queryCursor.getColumnIndex(BaseColumns._ID));
@@ -736,8 +734,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                     } else if (file.exists()) {
                         ContentValues values = new ContentValues();
                         values.put("_data", mediaPath);
-                        Uri contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        imageUri = contentUri;
+                        imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     if (queryCursor != null) {
                         queryCursor.close();
@@ -780,9 +777,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 
                                             // Log the wallpaper change to Analytics
                                             getActivityTitleForAnalytics();
-                                            final String activityType2 = "Photo";
-                                            Analytics.logEvent(activityType2, "Set as wallpaper", path);
-                                            Analytics.logEvent(activityType2, "Set as wallpaper");
+                                            Analytics.logEvent(activityType, "Set as wallpaper", path);
+                                            Analytics.logEvent(activityType, "Set as wallpaper");
                                         } catch (final IOException eo) {
                                             wallpaperSetPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
