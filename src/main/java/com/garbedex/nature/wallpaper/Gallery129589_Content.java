@@ -661,7 +661,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         if(index >= 0 && index < photoFiles.length){
             String fileName = photoFiles[index];
             if(!fileName.isEmpty()){
-                return "Gallery129589/gallery_749434_693820_129589/" + photoFiles[index];
+                return "Gallery129589/gallery_749434_693820_129589/" + fileName;
             }
         }
         return "";
